@@ -1,0 +1,9 @@
+package com.example.suixinbiji.biji.data.model
+
+/**
+ * A category paired with its tools; the list may be empty.
+ */
+data class CategoryWithTools(
+    val category: ToolCategory,
+    val tools: List<Tool>
+)

@@ -1,0 +1,11 @@
+package com.example.suixinbiji.biji.ui.screen
+
+/**
+ * Looks up an item by position, then applies the content-type function; index must be valid.
+ */
+internal class ItemContentTypeAt(
+  private val contentType: (Any) -> Any?,
+  private val items: List<Any>,
+) : (Int) -> Any? {
+  override fun invoke(p1: Int): Any? = contentType(items[p1])
+}

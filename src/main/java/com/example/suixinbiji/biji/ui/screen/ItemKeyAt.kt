@@ -1,0 +1,11 @@
+package com.example.suixinbiji.biji.ui.screen
+
+/**
+ * Looks up an item by position, then applies the key function; index must be valid.
+ */
+internal class ItemKeyAt(
+  private val key: (Any) -> Any,
+  private val items: List<Any>,
+) : (Int) -> Any? {
+  override fun invoke(p1: Int): Any? = key(items[p1])
+}

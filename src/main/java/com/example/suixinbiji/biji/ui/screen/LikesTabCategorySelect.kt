@@ -1,0 +1,11 @@
+package com.example.suixinbiji.biji.ui.screen
+
+import com.example.suixinbiji.biji.data.model.ToolCategory
+
+/**
+ * One shared instance that ignores the category, so the callback never changes.
+ */
+private object LikesTabCategorySelect : (ToolCategory) -> Unit {
+    override fun invoke(p1: ToolCategory) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.example.suixinbiji.biji.ui.screen
+
+import com.example.suixinbiji.biji.data.model.Tool
+
+/**
+ * One shared instance that ignores the tool, so the callback never changes.
+ */
+private object LikesTabToolClick : (Tool) -> Unit {
+    override fun invoke(p1: Tool) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.example.suixinbiji.biji.ui.screen
+
+private class MineTabAccountClick(
+    private val onLoginClick: () -> Unit,
+    private val onProfileClick: () -> Unit,
+    private val isLoggedIn: androidx.compose.runtime.MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // Login state is read at click time, so the latest value decides.
+        if (!isLoggedIn.value) onLoginClick() else onProfileClick()
+    }
+}

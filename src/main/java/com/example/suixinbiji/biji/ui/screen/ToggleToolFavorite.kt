@@ -1,0 +1,16 @@
+package com.example.suixinbiji.biji.ui.screen
+
+import com.example.suixinbiji.biji.data.model.Tool
+import com.example.suixinbiji.biji.data.repository.FavoriteRepository
+import kotlinx.coroutines.CoroutineScope
+
+// ===== HomeTab 收藏点击处理 =====
+internal class ToggleToolFavorite(
+    private val favoriteRepository: FavoriteRepository,
+    private val tool: Tool
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // "tool" is the item type key; category favorites pass "category" instead.
+        favoriteRepository.toggleFavorite("tool", tool.id)
+    }
+}

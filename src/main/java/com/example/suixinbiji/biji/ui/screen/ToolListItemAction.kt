@@ -1,0 +1,10 @@
+package com.example.suixinbiji.biji.ui.screen
+
+// 默认的空点击处理
+private object ToolListItemAction : () -> Unit {
+    /**
+     * A singleton object, so every use shares one stateless instance.
+     */
+    override fun invoke() {
+    }
+}
