@@ -8,5 +8,5 @@ data class ApiResponse<T>(
     /**
      * Only code 200 counts as success; data can still be null.
      */
-    fun isSuccess(): Boolean = code == 200
+    val isSuccess: Boolean get() = code == 200
 }

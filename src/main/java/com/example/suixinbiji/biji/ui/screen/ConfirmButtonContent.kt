@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * 确认按钮内容
  */
 @Composable
-private fun RowScope.ConfirmButtonContent(
+internal fun RowScope.ConfirmButtonContent(
     isPasswordLoading: Boolean
 ) {
     // While loading, the spinner takes the label's place, so the two never show together.

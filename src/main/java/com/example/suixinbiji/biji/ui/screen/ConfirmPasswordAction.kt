@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * 确认修改密码逻辑
  * 修改成功后自动登出，要求用户重新登录
  */
-private fun ConfirmPasswordAction(
+internal fun ConfirmPasswordAction(
     context: Context,
     scope: CoroutineScope,
     authRepository: AuthRepository,

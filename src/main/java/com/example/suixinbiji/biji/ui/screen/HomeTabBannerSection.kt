@@ -10,7 +10,7 @@ import com.example.suixinbiji.biji.data.model.Banner
  */
 internal class HomeTabBannerSection(
     private val banners: State<List<Banner>>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
     // Reads the state inside composition, so a new banner list recomposes this item.

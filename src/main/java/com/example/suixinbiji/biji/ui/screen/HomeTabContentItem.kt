@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * change.
  */
 @Composable
-private fun LazyItemScope.HomeTabContentItem(
+internal fun LazyItemScope.HomeTabContentItem(
     selectedCategory: MutableState<ToolCategory?>,
     isLoggedIn: Boolean,
     categories: State<List<ToolCategory>>,
@@ -28,6 +28,6 @@ private fun LazyItemScope.HomeTabContentItem(
         onCategorySelect = remember(selectedCategory) { { category: ToolCategory -> selectedCategory.value = category } },
         favoriteCategoryIds = favoriteCategoryIds.value,
         isLoggedIn = isLoggedIn,
-        onFavoriteClick = HomeTabContentFavoriteAction(isLoggedIn, onLoginClick, scope, favoriteRepository)
+        onFavoriteClick = CategoryFavoriteClick(isLoggedIn, onLoginClick, scope, favoriteRepository)
     )
 }

@@ -10,7 +10,7 @@ internal class HomeTabSearchBarItem(
     private val searchQuery: State<String>,
     private val viewModel: HomeViewModel,
     private val showSearchResults: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         SearchBarNew(

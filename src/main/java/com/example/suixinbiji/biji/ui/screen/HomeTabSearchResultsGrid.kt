@@ -10,7 +10,7 @@ import com.example.suixinbiji.biji.data.model.Tool
 internal class HomeTabSearchResultsGrid(
     private val searchResults: List<Tool>,
     private val onToolClick: (Tool) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
     // Passes the list and click callback straight through; an empty list is handed on as is.

@@ -15,7 +15,7 @@ import com.example.suixinbiji.biji.data.model.Tool
  */
 internal class HomeTabSearchResultsHeader(
     private val searchResults: List<Tool>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
     // Count is the size of the list given at construction: 3 tools render as "搜索结果 (3)", an empty

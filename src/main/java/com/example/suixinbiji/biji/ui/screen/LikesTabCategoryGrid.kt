@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun LazyItemScope.LikesTabCategoryGrid(
+internal fun LazyItemScope.LikesTabCategoryGrid(
     favoriteCategories: MutableState<List<ToolCategory>>,
     onCategoryClick: (ToolCategory) -> Unit,
     scope: CoroutineScope,

@@ -5,7 +5,7 @@ import com.example.suixinbiji.biji.data.model.ToolCategory
 /**
  * One shared instance that ignores the category, so the callback never changes.
  */
-private object LikesTabCategorySelect : (ToolCategory) -> Unit {
+internal object LikesTabCategorySelect : (ToolCategory) -> Unit {
     override fun invoke(p1: ToolCategory) {
     }
 }

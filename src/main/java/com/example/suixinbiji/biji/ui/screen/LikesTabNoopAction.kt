@@ -3,7 +3,7 @@ package com.example.suixinbiji.biji.ui.screen
 /**
  * One shared instance with an empty body, so the callback never changes.
  */
-private object LikesTabNoopAction : () -> Unit {
+internal object LikesTabNoopAction : () -> Unit {
     override fun invoke() {
     }
 }

@@ -5,7 +5,7 @@ import com.example.suixinbiji.biji.data.model.Tool
 /**
  * One shared instance that ignores the tool, so the callback never changes.
  */
-private object LikesTabToolClick : (Tool) -> Unit {
+internal object LikesTabToolClick : (Tool) -> Unit {
     override fun invoke(p1: Tool) {
     }
 }

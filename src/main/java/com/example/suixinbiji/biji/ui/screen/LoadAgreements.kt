@@ -2,7 +2,7 @@ package com.example.suixinbiji.biji.ui.screen
 
 import com.example.suixinbiji.biji.data.api.ApiClient
 
-private suspend fun loadAgreements(
+internal suspend fun loadAgreements(
     agreementLoading: androidx.compose.runtime.MutableState<Boolean>,
     userAgreement: androidx.compose.runtime.MutableState<String>,
     privacyPolicy: androidx.compose.runtime.MutableState<String>

@@ -6,7 +6,7 @@ import com.example.suixinbiji.biji.data.repository.AuthRepository
  * The repository logs out before onLogout runs, so the caller sees the login state already
  * cleared.
  */
-private fun LogoutAction(
+internal fun LogoutAction(
     authRepository: AuthRepository,
     onLogout: () -> Unit,
 ): () -> Unit = {

@@ -1,6 +1,6 @@
 package com.example.suixinbiji.biji.ui.screen
 
-private class MineTabAccountClick(
+internal class MineTabAccountClick(
     private val onLoginClick: () -> Unit,
     private val onProfileClick: () -> Unit,
     private val isLoggedIn: androidx.compose.runtime.MutableState<Boolean>

@@ -2,7 +2,7 @@ package com.example.suixinbiji.biji.ui.screen
 
 import androidx.compose.runtime.MutableState
 
-private class MineTabCloseAgreementAction(
+internal class MineTabCloseAgreementAction(
     private val showAgreementDialog: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.example.suixinbiji.biji.ui.screen
 
 import androidx.compose.runtime.MutableState
 
-private class MineTabCloseContactAction(
+internal class MineTabCloseContactAction(
     private val showContactDialog: MutableState<Boolean>,
 ) : () -> Unit {
     /**

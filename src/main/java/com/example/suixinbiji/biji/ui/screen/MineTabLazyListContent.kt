@@ -3,7 +3,7 @@ package com.example.suixinbiji.biji.ui.screen
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 
-private class MineTabLazyListContent(
+internal class MineTabLazyListContent(
     private val selectedTab: androidx.compose.runtime.MutableState<Int>,
     private val userAgreement: androidx.compose.runtime.MutableState<String>,
     private val privacyPolicy: androidx.compose.runtime.MutableState<String>
@@ -13,7 +13,7 @@ private class MineTabLazyListContent(
         // emitted.
         if (selectedTab.value == 0) {
             lazyColumn.item {
-                userAgreementItem(userAgreement)
+                UserAgreementText(userAgreement)
             }
         } else {
             lazyColumn.item {

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.example.suixinbiji.biji.data.repository.AuthRepository
 
 @Composable
-private fun LazyItemScope.MineTabLogoutButton(
+internal fun LazyItemScope.MineTabLogoutButton(
     authRepository: AuthRepository,
     isLoggedIn: MutableState<Boolean>
 ) {

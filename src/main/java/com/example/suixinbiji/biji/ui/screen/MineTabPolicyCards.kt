@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 // ── 子组件 ────────────────────────────────────────────────
 
 @Composable
-private fun LazyItemScope.MineTabPolicyCards(
+internal fun LazyItemScope.MineTabPolicyCards(
     showContactDialog: MutableState<Boolean>,
     showAgreementDialog: MutableState<Boolean>
 ) {

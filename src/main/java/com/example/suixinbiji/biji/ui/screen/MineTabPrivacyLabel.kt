@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 
-private class MineTabPrivacyLabel(
+internal class MineTabPrivacyLabel(
     private val selectedTab: MutableState<Int>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(textButton: RowScope) {
         // Bold only while selectedTab is 1. Any other value, including 0, gives normal weight.

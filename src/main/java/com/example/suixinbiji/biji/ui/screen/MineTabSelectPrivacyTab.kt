@@ -2,7 +2,7 @@ package com.example.suixinbiji.biji.ui.screen
 
 import androidx.compose.runtime.MutableState
 
-private class MineTabSelectPrivacyTab(
+internal class MineTabSelectPrivacyTab(
     private val selectedTab: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {

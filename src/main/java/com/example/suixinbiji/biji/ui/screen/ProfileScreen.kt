@@ -20,6 +20,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
@@ -40,11 +41,11 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun ProfileScreen(
-    onBackClick: () -> Unit,
+    onBack: () -> Unit,
     onLogout: () -> Unit = {}
 ) {
     // The system back gesture goes to the same callback as the top-bar icon.
-    BackHandler(onBack = onBackClick)
+    BackHandler(onBack = onBack)
     
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
@@ -90,7 +91,7 @@ fun ProfileScreen(
                         authRepository = authRepository,
                         avatarUploading = avatarUploading,
                         currentUser = currentUser,
-                        profileAvatar = avatarPath
+                        avatarPath = avatarPath
                     )
                 }
             }
@@ -114,7 +115,7 @@ fun ProfileScreen(
         topBar = {
             TopAppBar(
                 title = {},
-                navigationIcon = { BackIcon(onBackClick) },
+                navigationIcon = { ProfileScreenBackIcon(onBack) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White)
             )
         }
@@ -135,11 +136,11 @@ fun ProfileScreen(
             ) {
                 // The card gets the same avatarPath and avatarUploading objects as the picker
                 // callback, so an upload's result and progress show up here.
-                AvatarCard(
+                ProfileScreenContent(
                     currentUser = currentUser,
                     imagePickerLauncher = imagePickerLauncher,
                     context = context,
-                    profileAvatar = avatarPath,
+                    avatarPath = avatarPath,
                     avatarUploading = avatarUploading
                 )
             }
@@ -149,11 +150,11 @@ fun ProfileScreen(
                 shape = RoundedCornerShape(12.dp),
                 color = Color.White
             ) {
-                InfoCard(
+                ProfileFormContent(
                     nickname = nickname,
                     email = email,
                     phone = phone,
-                    coroutineScope = coroutineScope,
+                    scope = coroutineScope,
                     authRepository = authRepository,
                     isLoading = isLoading,
                     context = context
@@ -165,7 +166,7 @@ fun ProfileScreen(
                 shape = RoundedCornerShape(12.dp),
                 color = Color.White
             ) {
-                PasswordCard(showPasswordDialog = showPasswordDialog)
+                SecuritySettingsContent(showPasswordDialog = showPasswordDialog)
             }
 
             // The weighted spacer takes the leftover height and pushes the logout button to the
@@ -175,10 +176,10 @@ fun ProfileScreen(
             // logout is called directly on click, not inside a coroutine.
             Button(
                 onClick = {
-                    logout(
+                    LogoutAction(
                         authRepository = authRepository,
                         onLogout = onLogout
-                    )
+                    )()
                 },
                 modifier = Modifier
                     .fillMaxWidth()
@@ -189,6 +190,7 @@ fun ProfileScreen(
                     contentColor = Color(0xFFDC2626)
                 )
             ) {
+                Text("退出登录")
             }
         }
     }
@@ -202,7 +204,7 @@ fun ProfileScreen(
                 newPassword.value = ""
                 confirmPassword.value = ""
             },
-            title = {},
+            title = { Text("修改密码") },
             text = {
                 Column(
                     verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -210,29 +212,29 @@ fun ProfileScreen(
                 ) {
                     // PasswordVisualTransformation only masks what is shown. The entered value
                     // stays in plain state.
-                    OutlinedTextField(value = oldPassword.value, onValueChange = { oldPassword.value = it }, modifier = Modifier.fillMaxWidth(), readOnly = false, label = {}, visualTransformation = PasswordVisualTransformation(), singleLine = true)
-                    OutlinedTextField(value = newPassword.value, onValueChange = { newPassword.value = it }, modifier = Modifier.fillMaxWidth(), readOnly = false, label = {}, visualTransformation = PasswordVisualTransformation(), singleLine = true)
-                    OutlinedTextField(value = confirmPassword.value, onValueChange = { confirmPassword.value = it }, modifier = Modifier.fillMaxWidth(), readOnly = false, label = {}, visualTransformation = PasswordVisualTransformation(), singleLine = true)
+                    OutlinedTextField(value = oldPassword.value, onValueChange = { oldPassword.value = it }, modifier = Modifier.fillMaxWidth(), readOnly = false, label = { Text("原密码") }, visualTransformation = PasswordVisualTransformation(), singleLine = true)
+                    OutlinedTextField(value = newPassword.value, onValueChange = { newPassword.value = it }, modifier = Modifier.fillMaxWidth(), readOnly = false, label = { Text("新密码") }, visualTransformation = PasswordVisualTransformation(), singleLine = true)
+                    OutlinedTextField(value = confirmPassword.value, onValueChange = { confirmPassword.value = it }, modifier = Modifier.fillMaxWidth(), readOnly = false, label = { Text("确认新密码") }, visualTransformation = PasswordVisualTransformation(), singleLine = true)
                 }
             },
             confirmButton = {
                 TextButton(
                     onClick = {
-                        changePassword(
+                        ConfirmPasswordAction(
                             context = context,
-                            coroutineScope = coroutineScope,
+                            scope = coroutineScope,
                             newPassword = newPassword,
                             confirmPassword = confirmPassword,
                             authRepository = authRepository,
-                            passwordLoading = passwordLoading,
+                            onPasswordLoadingChange = { passwordLoading.value = it },
                             oldPassword = oldPassword,
                             onLogout = onLogout,
-                            showPasswordDialog = showPasswordDialog
-                        )
+                            onShowPasswordDialogChange = { showPasswordDialog.value = it }
+                        )()
                     },
                     enabled = !passwordLoading.value
                 ) {
-                    PasswordButtonLabel(passwordLoading = passwordLoading)
+                    ConfirmButtonContent(isPasswordLoading = passwordLoading.value)
                 }
             },
             dismissButton = {
@@ -244,6 +246,7 @@ fun ProfileScreen(
                         confirmPassword.value = ""
                     }
                 ) {
+                    Text("取消")
                 }
             }
         )

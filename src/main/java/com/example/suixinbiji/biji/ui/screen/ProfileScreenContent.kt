@@ -37,7 +37,7 @@ import com.example.suixinbiji.biji.data.model.User
 @Composable
 internal fun ProfileScreenContent(
     currentUser: MutableState<User?>,
-    imagePickerLauncher: ManagedActivityResultLauncher<String, Uri>,
+    imagePickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
     context: Context,
     avatarPath: MutableState<String>,
     avatarUploading: MutableState<Boolean>

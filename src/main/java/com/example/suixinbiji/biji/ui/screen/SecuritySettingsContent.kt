@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
  * 安全设置内容
  */
 @Composable
-private fun SecuritySettingsContent(
+internal fun SecuritySettingsContent(
     showPasswordDialog: MutableState<Boolean>
 ) {
     // Laid out as a padded column with 12dp gaps between the title and the button.

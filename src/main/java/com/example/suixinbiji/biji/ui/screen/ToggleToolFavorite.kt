@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ToggleToolFavorite(
     private val favoriteRepository: FavoriteRepository,
     private val tool: Tool
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // "tool" is the item type key; category favorites pass "category" instead.
         favoriteRepository.toggleFavorite("tool", tool.id)

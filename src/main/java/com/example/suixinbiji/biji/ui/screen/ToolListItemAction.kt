@@ -1,7 +1,7 @@
 package com.example.suixinbiji.biji.ui.screen
 
 // 默认的空点击处理
-private object ToolListItemAction : () -> Unit {
+internal object ToolListItemAction : () -> Unit {
     /**
      * A singleton object, so every use shares one stateless instance.
      */

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * isFavorite is a plain Boolean fixed at construction, so showing a changed state needs a new
  * instance.
  */
-private class ToolListItemFavoriteIcon(
+internal class ToolListItemFavoriteIcon(
     private val isFavorite: Boolean,
 ) : @Composable () -> Unit {
     @Composable

@@ -94,7 +94,7 @@ internal class ToolWebViewFactory(
             }
 
             webView.value = this
-            loadUrl(url)
+            loadUrl(this@ToolWebViewFactory.url)
         }
     }
 }

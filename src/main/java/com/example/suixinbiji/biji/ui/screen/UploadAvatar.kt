@@ -19,7 +19,7 @@ suspend fun uploadAvatar(
     authRepository: AuthRepository,
     avatarUploading: MutableState<Boolean>,
     currentUser: MutableState<User?>,
-    avatarPath: MutableState<String?>
+    avatarPath: MutableState<String>
 ) {
     try {
         // Cleared in finally, so the flag resets on success, failure and exceptions alike.

@@ -1,0 +1,52 @@
+package com.example.suixinbiji.biji.data.repository
+
+import com.example.suixinbiji.biji.data.api.ApiClient
+import com.example.suixinbiji.biji.data.model.Banner
+import com.example.suixinbiji.biji.data.model.CategoryWithTools
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * 工具仓库
+ */
+class ToolRepository {
+
+    private val api = ApiClient.toolApiService
+
+    /**
+     * 首页数据：分类及其工具
+     */
+    suspend fun getHomeData(): Result<List<CategoryWithTools>> = withContext(Dispatchers.IO) {
+        try {
+            val response = api.getHomeData()
+            if (response.isSuccess && response.data != null) {
+                Result.success(response.data)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    /**
+     * Banner 列表
+     */
+    suspend fun getBanners(): Result<List<Banner>> = withContext(Dispatchers.IO) {
+        try {
+            val response = api.getBanners()
+            if (response.isSuccess && response.data != null) {
+                Result.success(response.data)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    /**
+     * 工具的 HTML 页面地址
+     */
+    fun getToolHtmlUrl(toolId: Long): String = "${ApiClient.baseUrl}/api/tools/$toolId/html"
+}
