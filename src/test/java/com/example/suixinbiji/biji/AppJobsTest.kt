@@ -3,19 +3,17 @@ package com.example.suixinbiji.biji
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ActivityScenario
+import com.example.suixinbiji.biji.ScreenDriver.click
+import com.example.suixinbiji.biji.ScreenDriver.clickDescription
+import com.example.suixinbiji.biji.ScreenDriver.find
+import com.example.suixinbiji.biji.ScreenDriver.has
+import com.example.suixinbiji.biji.ScreenDriver.tap
+import com.example.suixinbiji.biji.ScreenDriver.type
+import com.example.suixinbiji.biji.ScreenDriver.waitForText
+import com.example.suixinbiji.biji.ScreenDriver.waitGone
+import com.example.suixinbiji.biji.ScreenDriver.waitUntil
 import com.example.suixinbiji.biji.data.TokenManager
 import com.example.suixinbiji.biji.data.repository.AuthRepository
 import com.example.suixinbiji.biji.data.repository.FavoriteRepository
@@ -25,48 +23,53 @@ import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Each job through MainActivity, as a person would use the app, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AppJobsTest {
-    @get:Rule(order = 0) val backend = StubBackend.rule()
-    @get:Rule(order = 1) val compose = createEmptyComposeRule()
+    @get:Rule val backend = StubBackend.rule()
     private val favorites get() = FavoriteRepository.getInstance()
-    private lateinit var scenario: ActivityScenario<MainActivity>
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
 
     private fun launch() {
-        scenario = ActivityScenario.launch(MainActivity::class.java)
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
-    private fun click(text: String) = compose.onNode(hasText(text) and hasClickAction()).performClick()
+    @After
+    fun close() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+    }
 
-    private fun type(label: String, value: String) =
-        compose.onNode(hasText(label) and hasSetTextAction()).performTextReplacement(value)
+    private fun waitForToast(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
 
-    private fun waitForToast(text: String) = compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == text }
+    private fun startedActivity(): Intent? = shadowOf(activity).nextStartedActivity
 
-    private fun startedActivity(): Intent? {
-        var intent: Intent? = null
-        scenario.onActivity { intent = shadowOf(it).nextStartedActivity }
-        return intent
+    private fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil { true }
     }
 
     @Test
     fun startShowsHomeWithBannersCategoriesAndUpdateDialog() {
         launch()
-        compose.waitForText("文本工具")
-        compose.onNodeWithText("常用小工具，随手就用").assertExists()
-        compose.onNodeWithText("全部分类").assertExists()
-        compose.waitUntil(10_000) { ShadowAlertDialog.getLatestAlertDialog() != null }
+        waitForText("文本工具")
+        assertTrue(has("常用小工具，随手就用"))
+        assertTrue(has("全部分类"))
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals("发现新版本 1.1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
     }
 
@@ -75,46 +78,46 @@ class AppJobsTest {
         StubBackend.stop()
         try {
             launch()
-            compose.waitForText("加载失败，请检查网络连接")
+            waitForText("加载失败，请检查网络连接")
         } finally {
             StubBackend.start()
         }
         click("重试")
-        compose.waitForText("计算工具")
+        waitForText("计算工具")
     }
 
     @Test
     fun searchFiltersToolsByNameOrDescription() {
         launch()
-        compose.waitForText("文本工具")
-        compose.onNode(hasSetTextAction()).performTextInput("尺寸")
-        compose.waitForText("搜索结果 (2)")
-        compose.onNodeWithText("纯色图片").assertExists()
-        compose.onNodeWithText("图片信息").assertExists()
-        compose.onNodeWithText("全部分类").assertDoesNotExist()
+        waitForText("文本工具")
+        type(null, "尺寸")
+        waitForText("搜索结果 (2)")
+        assertTrue(has("纯色图片"))
+        assertTrue(has("图片信息"))
+        assertFalse(has("全部分类"))
     }
 
     @Test
     fun categoryOpensItsToolsAndBackReturns() {
         launch()
-        compose.waitForText("计算工具")
+        waitForText("计算工具")
         click("计算工具")
-        compose.waitForText("单位换算")
-        compose.onNodeWithText("字数统计").assertDoesNotExist()
-        compose.onNodeWithContentDescription("返回").performClick()
-        compose.waitForText("全部分类")
+        waitForText("单位换算")
+        assertFalse(has("字数统计"))
+        clickDescription("返回")
+        waitForText("全部分类")
         click("计算工具")
-        compose.waitForText("单位换算")
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        compose.waitForText("全部分类")
+        waitForText("单位换算")
+        back()
+        waitForText("全部分类")
     }
 
     @Test
     fun toolOpensWebViewActivityWithItsIdAndName() {
         launch()
-        compose.waitForText("计算工具")
+        waitForText("计算工具")
         click("计算工具")
-        compose.waitForText("计算器")
+        waitForText("计算器")
         click("计算器")
         val intent = startedActivity()!!
         assertEquals(WebViewActivity::class.java.name, intent.component?.className)
@@ -125,24 +128,24 @@ class AppJobsTest {
     @Test
     fun likeWhenLoggedOutGoesToLogin() {
         launch()
-        compose.waitForText("文本工具")
-        compose.onAllNodesWithContentDescription("喜欢")[0].performClick()
-        compose.waitForText("用户名")
+        waitForText("文本工具")
+        clickDescription("喜欢", 0)
+        waitForText("用户名")
     }
 
     @Test
     fun likeToolAndCategoryWhenLoggedIn() {
         StubBackend.registerUser()
         launch()
-        compose.waitForText("文本工具")
-        compose.onAllNodesWithContentDescription("喜欢")[0].performClick()
-        compose.waitUntil(10_000) { favorites.favoriteCategoryIds.value == setOf(1L) }
+        waitForText("文本工具")
+        clickDescription("喜欢", 0)
+        waitUntil { favorites.favoriteCategoryIds.value == setOf(1L) }
         click("文本工具")
-        compose.waitForText("字数统计")
-        compose.onAllNodesWithContentDescription("喜欢")[0].performClick()
-        compose.waitUntil(10_000) { favorites.favoriteToolIds.value == setOf(1L) }
-        compose.onNodeWithContentDescription("取消喜欢").performClick()
-        compose.waitUntil(10_000) { favorites.favoriteToolIds.value.isEmpty() }
+        waitForText("字数统计")
+        clickDescription("喜欢", 0)
+        waitUntil { favorites.favoriteToolIds.value == setOf(1L) }
+        clickDescription("取消喜欢")
+        waitUntil { favorites.favoriteToolIds.value.isEmpty() }
         val onServer = runBlocking { favorites.getFavorites().getOrThrow() }
         assertEquals(listOf(1L), onServer.categories.map { it.id })
         assertTrue(onServer.tools.isEmpty())
@@ -158,13 +161,13 @@ class AppJobsTest {
         }
         launch()
         click("喜欢")
-        compose.waitForText("单位换算")
-        compose.onNodeWithText("喜欢的工具").assertExists()
-        compose.onNodeWithText("图片工具").assertExists()
-        compose.onNodeWithContentDescription("移除").performClick()
-        compose.waitGone("图片工具")
-        compose.onAllNodesWithContentDescription("取消喜欢")[0].performClick()
-        compose.waitGone("单位换算")
+        waitForText("单位换算")
+        assertTrue(has("喜欢的工具"))
+        assertTrue(has("图片工具"))
+        clickDescription("移除")
+        waitGone("图片工具")
+        clickDescription("取消喜欢", 0)
+        waitGone("单位换算")
         assertEquals(setOf(5L), runBlocking { favorites.loadFavoriteIds().getOrThrow().toolIds.toSet() })
         click("纯色图片")
         assertEquals(5L, startedActivity()!!.getLongExtra("tool_id", 0))
@@ -176,19 +179,19 @@ class AppJobsTest {
         runBlocking { favorites.addFavorite("category", 2).getOrThrow() }
         launch()
         click("喜欢")
-        compose.waitForText("计算工具")
+        waitForText("计算工具")
         click("计算工具")
-        compose.waitForText("单位换算")
-        compose.onNodeWithText("喜欢的工具").assertDoesNotExist()
+        waitForText("单位换算")
+        assertFalse(has("喜欢的工具"))
     }
 
     @Test
     fun likesTabLoggedOutPromptsLogin() {
         launch()
         click("喜欢")
-        compose.onNodeWithText("登录后查看喜欢的工具").assertExists()
+        assertTrue(has("登录后查看喜欢的工具"))
         click("去登录")
-        compose.waitForText("用户名")
+        waitForText("用户名")
     }
 
     @Test
@@ -196,18 +199,18 @@ class AppJobsTest {
         launch()
         click("我的")
         click("联系我们")
-        compose.waitForText("support@example.com", substring = true)
+        waitForText("support@example.com", substring = true)
         click("知道了")
-        compose.waitGone("知道了")
+        waitGone("知道了")
         click("使用协议与隐私政策")
-        compose.waitForText("欢迎使用本工具箱", substring = true)
+        waitForText("欢迎使用本工具箱", substring = true)
         click("隐私政策")
-        compose.waitForText("我们只收集提供服务所必需的信息", substring = true)
+        waitForText("我们只收集提供服务所必需的信息", substring = true)
         click("关闭")
-        compose.waitGone("关闭")
-        compose.onNodeWithText("退出登录").assertDoesNotExist()
+        waitGone("关闭")
+        assertFalse(has("退出登录"))
         click("点击登录")
-        compose.waitForText("用户名")
+        waitForText("用户名")
     }
 
     @Test
@@ -216,9 +219,9 @@ class AppJobsTest {
         runBlocking { favorites.addFavorite("tool", 1).getOrThrow() }
         launch()
         click("我的")
-        compose.waitForText("账号：$username")
+        waitForText("账号：$username")
         click("退出登录")
-        compose.waitForText("点击登录")
+        waitForText("点击登录")
         assertNull(TokenManager.token)
         assertNull(TokenManager.getUser())
         assertTrue(favorites.favoriteToolIds.value.isEmpty())
@@ -230,23 +233,23 @@ class AppJobsTest {
         click("我的")
         click("点击登录")
         click("登录")
-        compose.waitForText("请输入用户名和密码")
+        waitForText("请输入用户名和密码")
         type("用户名", "newuser")
         type("密码", "pass123")
         click("注册")
-        compose.waitForText("全部分类")
+        waitForText("全部分类")
         click("我的")
-        compose.waitForText("账号：newuser")
+        waitForText("账号：newuser")
         assertTrue(TokenManager.isLoggedIn())
         click("退出登录")
         click("点击登录")
         type("用户名", "newuser")
         type("密码", "wrong12")
         click("登录")
-        compose.waitForText("用户名或密码错误")
+        waitForText("用户名或密码错误")
         type("密码", "pass123")
         click("登录")
-        compose.waitForText("全部分类")
+        waitForText("全部分类")
         assertEquals("newuser", TokenManager.getUser()?.username)
     }
 
@@ -255,7 +258,7 @@ class AppJobsTest {
         launch()
         click("我的")
         click("账号：$username")
-        compose.waitForText("点击更换头像")
+        waitForText("点击更换头像")
         return username
     }
 
@@ -263,15 +266,14 @@ class AppJobsTest {
     fun profileUploadsAvatarAndSavesDetails() {
         openProfile()
         val image = File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
-        compose.onNode(
-            hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Role) and
-                SemanticsMatcher.keyNotDefined(SemanticsProperties.EditableText)
-        ).performClick()
-        scenario.onActivity {
-            val request = shadowOf(it).nextStartedActivityForResult
-            assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
-            shadowOf(it).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
-        }
+        // The avatar: the one clickable node that is neither a button nor a field.
+        tap(find {
+            SemanticsActions.OnClick in it.config && SemanticsProperties.Role !in it.config &&
+                SemanticsProperties.EditableText !in it.config
+        })
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
         waitForToast("头像上传成功")
         val avatar = TokenManager.getUser()!!.avatar!!
         assertArrayEquals(image.readBytes(), URL("${StubBackend.baseUrl}/api/files/avatar/$avatar").readBytes())
@@ -283,10 +285,10 @@ class AppJobsTest {
         waitForToast("保存成功")
         val user = TokenManager.getUser()!!
         assertEquals(listOf("小红", "red@example.com", "13800000000", avatar), listOf(user.nickname, user.email, user.phone, user.avatar))
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        compose.waitForText("全部分类")
+        back()
+        waitForText("全部分类")
         click("我的")
-        compose.waitForText("小红")
+        waitForText("小红")
     }
 
     @Test
@@ -306,7 +308,7 @@ class AppJobsTest {
         type("确认新密码", "newpass")
         click("确定")
         waitForToast("密码修改成功，请重新登录")
-        compose.waitForText("全部分类")
+        waitForText("全部分类")
         assertNull(TokenManager.token)
         assertTrue(runBlocking { AuthRepository().login(username, "newpass") }.isSuccess)
     }
@@ -316,7 +318,7 @@ class AppJobsTest {
         openProfile()
         runBlocking { favorites.addFavorite("category", 1).getOrThrow() }
         click("退出登录")
-        compose.waitForText("全部分类")
+        waitForText("全部分类")
         assertNull(TokenManager.token)
         assertTrue(favorites.favoriteCategoryIds.value.isEmpty())
     }

@@ -1,7 +1,5 @@
 package com.example.suixinbiji.biji
 
-import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import com.example.suixinbiji.biji.data.TokenManager
 import com.example.suixinbiji.biji.data.repository.AuthRepository
@@ -40,10 +38,10 @@ object StubBackend {
         process = null
     }
 
-    /** Order it before the rule that starts an activity. */
     fun rule() = object : ExternalResource() {
         override fun before() {
             start()
+            ScreenDriver.installRecomposer()
             TokenManager.init(ApplicationProvider.getApplicationContext())
             FavoriteRepository.getInstance().clear()
         }
@@ -56,9 +54,3 @@ object StubBackend {
         return username
     }
 }
-
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
-    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
-
-fun ComposeTestRule.waitGone(text: String) =
-    waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }

@@ -1,9 +1,9 @@
 package com.example.suixinbiji.biji.ui.activity
 
+import android.app.Activity
 import android.net.Uri
 import android.os.Bundle
 import android.webkit.ValueCallback
-import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -56,7 +56,10 @@ private fun ToolWebScreen(title: String, url: String, onClose: () -> Unit) {
     val filePathCallback = remember { mutableStateOf<ValueCallback<Array<Uri>>?>(null) }
     // 页面的文件选择结果交回给 WebView；取消时交回 null
     val fileChooserLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        filePathCallback.value?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result.resultCode, result.data))
+        val data = result.data?.takeIf { result.resultCode == Activity.RESULT_OK }
+        val uris = data?.clipData?.let { clip -> Array(clip.itemCount) { clip.getItemAt(it).uri } }
+            ?: data?.data?.let { arrayOf(it) }
+        filePathCallback.value?.onReceiveValue(uris)
         filePathCallback.value = null
     }
 

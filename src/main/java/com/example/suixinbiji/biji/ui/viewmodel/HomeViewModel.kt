@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 
 /**
@@ -59,14 +60,15 @@ class HomeViewModel : ViewModel() {
         // 响应搜索和筛选变化
         viewModelScope.launch {
             // Re-filters whenever the data, the query or the category changes. StateFlow skips
-            // equal values, so setting the same query again emits nothing.
+            // equal values, so setting the same query again emits nothing. The first emission only
+            // repeats the initial values; dropped, so it cannot replace a load error that came first.
             combine(
                 _allData,
                 _searchQuery,
                 _selectedCategoryId
             ) { allData, query, categoryId ->
                 filterData(allData, query, categoryId)
-            }.collect { filteredData ->
+            }.drop(1).collect { filteredData ->
                 if (_uiState.value !is HomeUiState.Loading) {
                     // Emissions during Loading are dropped, so loadData must publish its own first
                     // Success. After an Error, any filter change replaces it with Success.
