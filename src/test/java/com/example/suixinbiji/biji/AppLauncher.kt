@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class AppLauncher {
     @Test
     fun start() {
+        ScreenDriver.installRecomposer()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenDriver.waitUntil(20_000) { ScreenDriver.has("全部分类") || ScreenDriver.has("重试") }
         // Gives the banner and tool images time to arrive.

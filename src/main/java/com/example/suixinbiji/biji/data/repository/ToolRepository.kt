@@ -1,6 +1,7 @@
 package com.example.suixinbiji.biji.data.repository
 
 import com.example.suixinbiji.biji.data.api.ApiClient
+import com.example.suixinbiji.biji.data.model.ApiResponse
 import com.example.suixinbiji.biji.data.model.Banner
 import com.example.suixinbiji.biji.data.model.CategoryWithTools
 import kotlinx.coroutines.Dispatchers
@@ -16,37 +17,29 @@ class ToolRepository {
     /**
      * 首页数据：分类及其工具
      */
-    suspend fun getHomeData(): Result<List<CategoryWithTools>> = withContext(Dispatchers.IO) {
-        try {
-            val response = api.getHomeData()
-            if (response.isSuccess && response.data != null) {
-                Result.success(response.data)
-            } else {
-                Result.failure(Exception(response.message))
-            }
-        } catch (e: Exception) {
-            Result.failure(e)
-        }
-    }
+    suspend fun getHomeData(): Result<List<CategoryWithTools>> = request { api.getHomeData() }
 
     /**
      * Banner 列表
      */
-    suspend fun getBanners(): Result<List<Banner>> = withContext(Dispatchers.IO) {
-        try {
-            val response = api.getBanners()
-            if (response.isSuccess && response.data != null) {
-                Result.success(response.data)
-            } else {
-                Result.failure(Exception(response.message))
-            }
-        } catch (e: Exception) {
-            Result.failure(e)
-        }
-    }
+    suspend fun getBanners(): Result<List<Banner>> = request { api.getBanners() }
 
     /**
      * 工具的 HTML 页面地址
      */
     fun getToolHtmlUrl(toolId: Long): String = "${ApiClient.baseUrl}/api/tools/$toolId/html"
+
+    // 成功且有数据时返回数据，否则返回服务器的消息；网络和解析异常也作为失败返回
+    private suspend fun <T> request(call: suspend () -> ApiResponse<T>): Result<T> = withContext(Dispatchers.IO) {
+        try {
+            val response = call()
+            if (response.isSuccess && response.data != null) {
+                Result.success(response.data)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
 }
