@@ -56,8 +56,8 @@ internal fun ProfileScreenContent(
             contentAlignment = Alignment.Center
         ) {
             if (avatarPath.value.isNotEmpty()) {
-                val avatarUrl = ApiClient.baseUrl.trimEnd(*charArrayOf()) + "/api/files/avatar/" +
-                    avatarPath.value.trimStart(*charArrayOf())
+                val avatarUrl = ApiClient.baseUrl.trimEnd('/') + "/api/files/avatar/" +
+                    avatarPath.value.trimStart('/')
                 Log.d("ProfileScreen", avatarUrl)
                 val request = ImageRequest.Builder(context)
                     .data(avatarUrl)
