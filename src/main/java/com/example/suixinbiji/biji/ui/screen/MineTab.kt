@@ -73,7 +73,7 @@ internal fun MineTab(
                         val avatar = user?.avatar
                         if (isLoggedIn.value && !avatar.isNullOrEmpty()) {
                             AsyncImage(
-                                model = ApiClient.baseUrl + "/api/files/avatar/" + avatar,
+                                model = ApiClient.baseUrl + "/api/files/avatar/" + avatar.trimStart('/'),
                                 contentDescription = null,
                                 modifier = Modifier.fillMaxSize(),
                                 contentScale = ContentScale.Crop
