@@ -6,6 +6,6 @@ import com.example.suixinbiji.biji.data.model.Tool
  * One shared instance that ignores the tool, so the callback never changes.
  */
 internal object LikesTabToolClick : (Tool) -> Unit {
-    override fun invoke(p1: Tool) {
+    override fun invoke(tool: Tool) {
     }
 }

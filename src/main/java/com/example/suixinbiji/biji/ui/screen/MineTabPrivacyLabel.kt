@@ -10,7 +10,7 @@ internal class MineTabPrivacyLabel(
     private val selectedTab: MutableState<Int>,
 ) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(textButton: RowScope) {
+    override fun invoke(rowScope: RowScope) {
         // Bold only while selectedTab is 1. Any other value, including 0, gives normal weight.
         Text("隐私政策", fontWeight = if (selectedTab.value == 1) FontWeight.Bold else FontWeight.Normal)
     }

@@ -10,7 +10,7 @@ internal class MineTabUsageLabel(
     private val selectedTab: MutableState<Int>,
 ) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(textButton: RowScope) {
+    override fun invoke(rowScope: RowScope) {
         // Reading selectedTab.value here makes the label recompose whenever the tab changes. The
         // RowScope receiver is unused.
         Text("使用协议", fontWeight = if (selectedTab.value == 0) FontWeight.Bold else FontWeight.Normal)

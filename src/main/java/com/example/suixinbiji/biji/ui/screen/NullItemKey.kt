@@ -4,5 +4,5 @@ package com.example.suixinbiji.biji.ui.screen
  * Ignores its argument and yields null for every item.
  */
 internal object NullItemKey : (Any?) -> Any? {
-  override fun invoke(p1: Any?): Any? = null
+  override fun invoke(item: Any?): Any? = null
 }

@@ -3,7 +3,7 @@ package com.example.suixinbiji.biji.ui.screen
 import androidx.compose.runtime.MutableState
 
 internal class ProfileScreenNicknameChange(private val nickname: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) {
-        nickname.value = it
+    override fun invoke(value: String) {
+        nickname.value = value
     }
 }
