@@ -1,11 +1,12 @@
 package com.example.suixinbiji.biji.ui.screen
 
+import androidx.compose.runtime.MutableState
 import com.example.suixinbiji.biji.data.api.ApiClient
 
 internal suspend fun loadAgreements(
-    agreementLoading: androidx.compose.runtime.MutableState<Boolean>,
-    userAgreement: androidx.compose.runtime.MutableState<String>,
-    privacyPolicy: androidx.compose.runtime.MutableState<String>
+    agreementLoading: MutableState<Boolean>,
+    userAgreement: MutableState<String>,
+    privacyPolicy: MutableState<String>
 ) {
     agreementLoading.value = true
     try {

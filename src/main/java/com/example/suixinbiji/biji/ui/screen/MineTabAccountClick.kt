@@ -1,9 +1,11 @@
 package com.example.suixinbiji.biji.ui.screen
 
+import androidx.compose.runtime.MutableState
+
 internal class MineTabAccountClick(
     private val onLoginClick: () -> Unit,
     private val onProfileClick: () -> Unit,
-    private val isLoggedIn: androidx.compose.runtime.MutableState<Boolean>
+    private val isLoggedIn: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
         // Login state is read at click time, so the latest value decides.
