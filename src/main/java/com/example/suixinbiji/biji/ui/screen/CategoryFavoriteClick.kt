@@ -15,6 +15,6 @@ internal class CategoryFavoriteClick(
     override fun invoke(category: ToolCategory) {
         // isLoggedIn is captured at construction, so a later login needs a new instance;
         // logged-out taps only call onLoginClick.
-        if (!isLoggedIn) onLoginClick() else scope.launch { favoriteRepository.toggleFavorite("category", category.id) }
+        if (!isLoggedIn) onLoginClick() else scope.launch { favoriteRepository.toggleFavorite(FavoriteRepository.TYPE_CATEGORY, category.id) }
     }
 }

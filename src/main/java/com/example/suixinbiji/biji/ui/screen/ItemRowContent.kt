@@ -39,7 +39,7 @@ internal fun LazyItemScope.ItemRowContent(
         onClick = { onToolClick(tool) },
         onUnfavorite = { coroutineScope.launch {
           // The repository removal runs first; if it throws, the local list keeps the tool.
-          favoriteRepository.removeFavorite("tool", tool.id)
+          favoriteRepository.removeFavorite(FavoriteRepository.TYPE_TOOL, tool.id)
           // Drops every entry with this id, so duplicates vanish together.
           favoriteTools.value = favoriteTools.value.filter { it.id != tool.id }
         }

@@ -43,7 +43,7 @@ internal fun LazyItemScope.LikesTabCategoryGrid(
                             scope.launch {
                                 // The card is dropped locally only after this call returns, so if
                                 // it throws the card stays visible.
-                                favoriteRepository.removeFavorite("category", category.id)
+                                favoriteRepository.removeFavorite(FavoriteRepository.TYPE_CATEGORY, category.id)
                                 // Drops every entry with this id, including duplicates.
                                 favoriteCategories.value = favoriteCategories.value.filter { it.id != category.id }
                             }

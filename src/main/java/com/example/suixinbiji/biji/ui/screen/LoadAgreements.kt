@@ -13,7 +13,7 @@ internal suspend fun loadAgreements(
         val response = ApiClient.configApiService.getAgreements()
         // On a non-200 code or null data both texts keep their previous values; only an exception
         // clears them.
-        if (response.code == 200 && response.data != null) {
+        if (response.isSuccess && response.data != null) {
             userAgreement.value = response.data.userAgreement
             privacyPolicy.value = response.data.privacyPolicy
         }

@@ -10,7 +10,7 @@ internal class ToggleToolFavorite(
     private val tool: Tool
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // "tool" is the item type key; category favorites pass "category" instead.
-        favoriteRepository.toggleFavorite("tool", tool.id)
+        // TYPE_TOOL is the item type key; category favorites pass TYPE_CATEGORY instead.
+        favoriteRepository.toggleFavorite(FavoriteRepository.TYPE_TOOL, tool.id)
     }
 }
