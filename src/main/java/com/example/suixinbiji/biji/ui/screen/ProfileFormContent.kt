@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.shape.CornerSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
@@ -56,88 +55,60 @@ internal fun ProfileFormContent(
                 fontWeight = FontWeight.Medium,
                 color = Color(0xFF6B7280),
             )
-            val localScope = scope
-            val localAuthRepository = authRepository
-            val localIsLoading = isLoading
-            val localContext = context
             OutlinedTextField(
                 value = nickname.value,
-                onValueChange = { `it`: String ->
-                    `nickname`.value = `it`
-                },
+                onValueChange = { nickname.value = it },
                 label = {
                     Text(text = "昵称")
                 },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
-                shape =
-                    RoundedCornerShape(
-                        CornerSize(8.dp),
-                        CornerSize(8.dp),
-                        CornerSize(8.dp),
-                        CornerSize(8.dp),
-                    ),
+                shape = RoundedCornerShape(8.dp),
             )
             OutlinedTextField(
                 value = email.value,
-                onValueChange = { `it`: String ->
-                    `email`.value = `it`
-                },
+                onValueChange = { email.value = it },
                 label = {
                     Text(text = "邮箱")
                 },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
-                shape =
-                    RoundedCornerShape(
-                        CornerSize(8.dp),
-                        CornerSize(8.dp),
-                        CornerSize(8.dp),
-                        CornerSize(8.dp),
-                    ),
+                shape = RoundedCornerShape(8.dp),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
             )
             OutlinedTextField(
                 value = phone.value,
-                onValueChange = { `it`: String ->
-                    `phone`.value = `it`
-                },
+                onValueChange = { phone.value = it },
                 label = {
                     Text(text = "手机号")
                 },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
-                shape =
-                    RoundedCornerShape(
-                        CornerSize(8.dp),
-                        CornerSize(8.dp),
-                        CornerSize(8.dp),
-                        CornerSize(8.dp),
-                    ),
+                shape = RoundedCornerShape(8.dp),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
             )
             Button(
                 onClick = {
-                    localScope.launch {
+                    scope.launch {
                         // Set before the request so the button turns disabled and shows the
                         // spinner while the save runs.
-                        localIsLoading.value = true
+                        isLoading.value = true
                         // Blank fields are passed as null
                         val result: Result<User> =
-                            localAuthRepository.updateProfile(
+                            authRepository.updateProfile(
                                 nickname = nickname.value.ifBlank { null },
                                 email = email.value.ifBlank { null },
                                 phone = phone.value.ifBlank { null },
                             )
                         // Cleared before the result is checked, so the button comes back on both
                         // the success and the failure path.
-                        localIsLoading.value = false
+                        isLoading.value = false
                         // A Result in the success state confirms the save; the returned User is
                         // not used here.
                         if (result.isSuccess) {
                             Toast
                                 .makeText(
-                                    localContext,
+                                    context,
                                     "保存成功",
                                     Toast.LENGTH_SHORT,
                                 ).show()
@@ -146,7 +117,7 @@ internal fun ProfileFormContent(
                             // exception or it has no message.
                             Toast
                                 .makeText(
-                                    localContext,
+                                    context,
                                     result.exceptionOrNull()?.message ?: "保存失败",
                                     Toast.LENGTH_SHORT,
                                 ).show()
@@ -158,13 +129,7 @@ internal fun ProfileFormContent(
                         .fillMaxWidth()
                         .height(height = 48.dp),
                 enabled = !isLoading.value,
-                shape =
-                    RoundedCornerShape(
-                        CornerSize(8.dp),
-                        CornerSize(8.dp),
-                        CornerSize(8.dp),
-                        CornerSize(8.dp),
-                    ),
+                shape = RoundedCornerShape(8.dp),
                 colors =
                     ButtonDefaults.buttonColors(
                         containerColor = Color(0xFF3B82F6),
