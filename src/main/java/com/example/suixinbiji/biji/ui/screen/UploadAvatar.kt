@@ -9,8 +9,6 @@ import com.example.suixinbiji.biji.data.model.User
 import com.example.suixinbiji.biji.data.repository.AuthRepository
 import java.io.File
 import java.io.FileOutputStream
-import kotlin.io.copyTo
-import kotlin.io.use
 
 // 上传头像
 suspend fun uploadAvatar(
