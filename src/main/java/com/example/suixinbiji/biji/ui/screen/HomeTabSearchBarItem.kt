@@ -15,7 +15,10 @@ internal class HomeTabSearchBarItem(
     override fun invoke(itemScope: LazyItemScope) {
         SearchBarNew(
             query = searchQuery.value,
-            onQueryChange = { query -> viewModel.updateSearchQuery(query).also { showSearchResults.value = query.isNotEmpty() } }
+            onQueryChange = { query ->
+                viewModel.updateSearchQuery(query)
+                showSearchResults.value = query.isNotEmpty()
+            }
         )
     }
 }
