@@ -13,7 +13,7 @@ internal class HomeTabBannerSection(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
-    // Reads the state inside composition, so a new banner list recomposes this item.
-    BannerSection(banners = banners.value)
-}
+        // Reads the state inside composition, so a new banner list recomposes this item.
+        BannerSection(banners = banners.value)
+    }
 }

@@ -13,10 +13,10 @@ internal class HomeTabSearchResultsGrid(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
-    // Passes the list and click callback straight through; an empty list is handed on as is.
-    SearchResultsGrid(
-        results = searchResults,
-        onToolClick = onToolClick
-    )
-}
+        // Passes the list and click callback straight through; an empty list is handed on as is.
+        SearchResultsGrid(
+            results = searchResults,
+            onToolClick = onToolClick
+        )
+    }
 }

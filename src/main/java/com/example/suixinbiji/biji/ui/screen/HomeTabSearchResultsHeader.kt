@@ -18,13 +18,13 @@ internal class HomeTabSearchResultsHeader(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
-    // Count is the size of the list given at construction: 3 tools render as "搜索结果 (3)", an empty
-    // list as (0).
-    Text(
-        text = "搜索结果 (${searchResults.size})",
-        style = MaterialTheme.typography.titleSmall,
-        color = Color(0xFF6B7280),
-        modifier = Modifier.padding(vertical = 8.dp)
-    )
-}
+        // Count is the size of the list given at construction: 3 tools render as "搜索结果 (3)", an empty
+        // list as (0).
+        Text(
+            text = "搜索结果 (${searchResults.size})",
+            style = MaterialTheme.typography.titleSmall,
+            color = Color(0xFF6B7280),
+            modifier = Modifier.padding(vertical = 8.dp)
+        )
+    }
 }
