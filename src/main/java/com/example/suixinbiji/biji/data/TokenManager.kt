@@ -25,10 +25,8 @@ object TokenManager {
     }
 
     var token: String?
-        @JvmName("tokenValue") get() = prefs.getString(KEY_TOKEN, null)
+        get() = prefs.getString(KEY_TOKEN, null)
         set(value) = prefs.edit().putString(KEY_TOKEN, value).apply()
-
-    fun getToken(): String? = token
 
     fun saveUser(
         id: Long,

@@ -30,7 +30,5 @@ object ApiClient {
 
     val configApiService: ConfigApiService = retrofit.create(ConfigApiService::class.java)
 
-    private val favoriteApiService: FavoriteApiService = retrofit.create(FavoriteApiService::class.java)
-
-    fun getFavoriteApiService(): FavoriteApiService = favoriteApiService
+    val favoriteApiService: FavoriteApiService = retrofit.create(FavoriteApiService::class.java)
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
  */
 class FavoriteRepository {
     
-    private val api = ApiClient.getFavoriteApiService()
+    private val api = ApiClient.favoriteApiService
     
     // 收藏的工具ID集合（用于快速判断是否已收藏）
     private val _favoriteToolIds = MutableStateFlow<Set<Long>>(emptySet())
@@ -32,7 +32,7 @@ class FavoriteRepository {
      */
     suspend fun loadFavoriteIds(): Result<FavoriteIdsResponse> {
         // Without a token no request is made and the cached sets are not touched.
-        val token = TokenManager.getToken() ?: return Result.failure(Exception("未登录"))
+        val token = TokenManager.token ?: return Result.failure(Exception("未登录"))
         return try {
             val response = api.getFavoriteIds("Bearer $token")
             if (response.isSuccess && response.data != null) {
@@ -53,7 +53,7 @@ class FavoriteRepository {
      * 获取收藏列表（详细信息）
      */
     suspend fun getFavorites(): Result<FavoriteListResponse> {
-        val token = TokenManager.getToken() ?: return Result.failure(Exception("未登录"))
+        val token = TokenManager.token ?: return Result.failure(Exception("未登录"))
         return try {
             val response = api.getFavorites("Bearer $token")
             if (response.isSuccess && response.data != null) {
@@ -72,7 +72,7 @@ class FavoriteRepository {
      * @param targetId 目标ID
      */
     suspend fun addFavorite(targetType: String, targetId: Long): Result<Unit> {
-        val token = TokenManager.getToken() ?: return Result.failure(Exception("请先登录"))
+        val token = TokenManager.token ?: return Result.failure(Exception("请先登录"))
         return try {
             val response = api.addFavorite("Bearer $token", FavoriteRequest(targetType, targetId))
             if (response.isSuccess) {
@@ -100,7 +100,7 @@ class FavoriteRepository {
      * @param targetId 目标ID
      */
     suspend fun removeFavorite(targetType: String, targetId: Long): Result<Unit> {
-        val token = TokenManager.getToken() ?: return Result.failure(Exception("请先登录"))
+        val token = TokenManager.token ?: return Result.failure(Exception("请先登录"))
         return try {
             val response = api.removeFavorite("Bearer $token", targetType, targetId)
             if (response.isSuccess) {
