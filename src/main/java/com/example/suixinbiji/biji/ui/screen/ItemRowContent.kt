@@ -37,13 +37,14 @@ internal fun LazyItemScope.ItemRowContent(
       FavoriteToolGridCard(
         tool = tool,
         onClick = { onToolClick(tool) },
-        onUnfavorite = { coroutineScope.launch {
-          // The repository removal runs first; if it throws, the local list keeps the tool.
-          favoriteRepository.removeFavorite(FavoriteRepository.TYPE_TOOL, tool.id)
-          // Drops every entry with this id, so duplicates vanish together.
-          favoriteTools.value = favoriteTools.value.filter { it.id != tool.id }
-        }
-         },
+        onUnfavorite = {
+          coroutineScope.launch {
+            // The repository removal runs first; if it throws, the local list keeps the tool.
+            favoriteRepository.removeFavorite(FavoriteRepository.TYPE_TOOL, tool.id)
+            // Drops every entry with this id, so duplicates vanish together.
+            favoriteTools.value = favoriteTools.value.filter { it.id != tool.id }
+          }
+        },
         modifier = Modifier.weight(1f),
       )
     }
